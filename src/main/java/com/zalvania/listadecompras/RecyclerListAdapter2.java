@@ -124,8 +124,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
     }
 
     /**
-     * String.compareTo orders by character code, so "Zucchini" sorts before "apple". A null
-     * content throws.
+     * Sorts A to Z ignoring case, so "apple" sorts before "Zucchini". A null content throws.
      */
     public void sortAnphabet() {
         Collections.sort(data, new DataComparator());
@@ -135,7 +134,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
     public class DataComparator implements Comparator<DataModel> {
         @Override
         public int compare(DataModel t1, DataModel t2) {
-            return t1.getContent().compareTo(t2.getContent());
+            return t1.getContent().compareToIgnoreCase(t2.getContent());
         }
     }
 

@@ -1,10 +1,13 @@
 package com.zalvania.listadecompras;
 
+import android.util.Log;
+
 public class Utils {
 
     /**
-     * Has no body, so any text passed here is discarded.
+     * Logs the text at info level.
      */
     public static void logInfo(String tag, String text) {
+        Log.i(tag, text);
     }
 }

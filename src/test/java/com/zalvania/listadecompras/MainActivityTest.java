@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
@@ -129,6 +131,7 @@ public class MainActivityTest {
         assertTrue(row(top(), 1).checkBox.isChecked());
         assertEquals(Color.parseColor("#999999"), row(top(), 1).textView.getCurrentTextColor());
         assertFalse(row(top(), 0).checkBox.isChecked());
+        assertEquals(Color.parseColor("#100000"), row(top(), 0).textView.getCurrentTextColor());
     }
 
     @Test
@@ -142,5 +145,174 @@ public class MainActivityTest {
         add("   ");
         assertEquals(List.of("Bread", "Milk", "Tea", "Eggs"), shown(top()));
         assertEquals(List.of("Bread", "Milk", "Tea", "Eggs"), stored());
+    }
+
+    static void setBottomPreference(boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("checked_items_at_the_bottom", on).commit();
+    }
+
+    @Test
+    public void checkingARowSavesItAndMovesItBetweenTheLists() {
+        setBottomPreference(true);
+        store("Milk", "Eggs");
+        start();
+        row(top(), 1).checkBox.performClick();
+        idle();
+        assertEquals(List.of("Milk"), shown(top()));
+        assertEquals(List.of("Eggs"), shown(bottom()));
+        assertEquals(Color.parseColor("#999999"), row(bottom(), 1).textView.getCurrentTextColor());
+        assertEquals(List.of("Milk", "Eggs+"), stored());
+        row(bottom(), 1).checkBox.performClick();
+        idle();
+        assertEquals(List.of("Milk", "Eggs"), shown(top()));
+        assertEquals(List.of(), shown(bottom()));
+        assertEquals(Color.parseColor("#100000"), row(top(), 1).textView.getCurrentTextColor());
+        start();
+        assertEquals(List.of("Milk", "Eggs"), stored());
+    }
+
+    @Test
+    public void deleteButtonRemovesTheRowAndTheItem() {
+        store("Milk", "Eggs");
+        start();
+        row(top(), 0).buttonDelete.performClick();
+        idle();
+        assertEquals(List.of("Eggs"), shown(top()));
+        start();
+        assertEquals(List.of("Eggs"), stored());
+        assertEquals(List.of("Eggs"), shown(top()));
+    }
+
+    @Test
+    public void swipeRemovesTheRowAndTheItem() throws Exception {
+        store("Milk", "Eggs");
+        start();
+        touchCallback().onSwiped(row(top(), 1), ItemTouchHelper.LEFT);
+        idle();
+        assertEquals(List.of("Milk"), shown(top()));
+        assertEquals(List.of("Milk"), stored());
+    }
+
+    @Test
+    public void dragMovesTheRowAndPauseSavesTheOrder() throws Exception {
+        store("Milk", "Eggs", "Tea");
+        start();
+        ItemTouchHelper.Callback callback = touchCallback();
+        assertTrue(callback.isLongPressDragEnabled());
+        callback.onMove(top(), row(top(), 0), row(top(), 1));
+        idle();
+        assertEquals(List.of("Eggs", "Milk", "Tea"), shown(top()));
+        start();
+        assertEquals(List.of("Eggs", "Milk", "Tea"), shown(top()));
+    }
+
+    @Test
+    public void doubleTapPutsTheTextInTheFieldAndOneTapDoesNothing() {
+        store("Milk", "Eggs");
+        start();
+        row(top(), 0).textView.performClick();
+        idle();
+        assertEquals("", activity.editText.getText().toString());
+        row(top(), 0).textView.performClick();
+        row(top(), 0).textView.performClick();
+        assertEquals("Milk", activity.editText.getText().toString());
+        idle();
+        row(top(), 1).background.performClick();
+        row(top(), 1).background.performClick();
+        assertEquals("Eggs", activity.editText.getText().toString());
+    }
+
+    @Test
+    public void menuSortsAToZIgnoringCaseAndUncheckedFirstKeepingOrder() {
+        store("banana+", "Zucchini", "apple+", "Cherry");
+        start();
+        menu(R.id.action_sort_az);
+        assertEquals(List.of("apple", "banana", "Cherry", "Zucchini"), shown(top()));
+        menu(R.id.action_sort_unchecked_first);
+        assertEquals(List.of("Cherry", "Zucchini", "apple", "banana"), shown(top()));
+        start();
+        assertEquals(List.of("Cherry", "Zucchini", "apple+", "banana+"), stored());
+    }
+
+    @Test
+    public void menuClearsCheckedItemsThenAllAndIdsStartAgain() {
+        store("Milk+", "Eggs+", "Tea", "Jam+");
+        start();
+        menu(R.id.action_clear_checked);
+        assertEquals(List.of("Tea"), shown(top()));
+        assertEquals(List.of("Tea"), stored());
+        menu(R.id.action_clear_all);
+        assertEquals(List.of(), shown(top()));
+        add("Rice");
+        assertEquals(1, MyApplication.getInstance().getData().get(0).getId());
+        start();
+        assertEquals(List.of("Rice"), shown(top()));
+    }
+
+    @Test
+    public void settingMovesCheckedItemsToTheBottomListAndBack() {
+        store("Milk+", "Eggs");
+        start();
+        menu(R.id.action_settings);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        for (boolean on : new boolean[]{true, false}) {
+            controller.pause();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            CheckBoxPreference preference = (CheckBoxPreference) settings.findPreference("checked_items_at_the_bottom");
+            assertEquals(!on, preference.isChecked());
+            preference.setChecked(on);
+            controller.resume();
+            idle();
+            assertEquals(on ? List.of("Eggs") : List.of("Milk", "Eggs"), shown(top()));
+            assertEquals(on ? List.of("Milk") : List.of(), shown(bottom()));
+        }
+    }
+
+    @Test
+    public void scrollSetsTheInsertPositionAndTheInputBarElevation() {
+        String[] names = new String[40];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "Item " + i;
+        }
+        store(names);
+        start();
+        View inputBar = activity.findViewById(R.id.input_view);
+        top().scrollBy(0, (int) dp(1000));
+        int first = ((LinearLayoutManager) top().getLayoutManager()).findFirstVisibleItemPosition();
+        assertTrue(first > 0);
+        assertEquals(first + 1, MyApplication.getInstance().getCurrentPos());
+        assertEquals(16 * Resources.getSystem().getDisplayMetrics().density, inputBar.getElevation(), 0.01);
+        add("New");
+        assertEquals("New", MyApplication.getInstance().getData().get(first + 1).getContent());
+        top().scrollBy(0, (int) -dp(100000));
+        assertEquals(0, MyApplication.getInstance().getCurrentPos());
+        assertEquals(0, inputBar.getElevation(), 0.01);
+    }
+
+    @Test
+    public void keyboardFlagFollowsTheRootHeightAndSetsTheBottomPadding() {
+        start();
+        View root = activity.findViewById(R.id.activity_main);
+        int height = root.getHeight();
+        root.layout(0, 0, root.getWidth(), height - (int) dp(300));
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(MyApplication.getInstance().isKeyboardOpen());
+        int openPadding = bottom().getPaddingBottom();
+        root.layout(0, 0, root.getWidth(), height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertFalse(MyApplication.getInstance().isKeyboardOpen());
+        int systemDensity = (int) (130 * Resources.getSystem().getDisplayMetrics().density);
+        assertEquals(systemDensity, bottom().getPaddingBottom());
+        assertTrue(openPadding != systemDensity);
+    }
+
+    @Test
+    public void logInfoLogsAtInfoLevel() {
+        Utils.logInfo("Lista", "bought");
+        ShadowLog.LogItem item = ShadowLog.getLogsForTag("Lista").get(0);
+        assertEquals(Log.INFO, item.type);
+        assertEquals("bought", item.msg);
     }
 }
