@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -107,8 +109,11 @@ public class MainActivityTest {
         idle();
     }
 
+    // Picks an item of the options menu that MainActivity inflates.
     void menu(int id) {
-        assertTrue(shadowOf(activity).clickMenuItem(id));
+        Menu menu = new PopupMenu(activity, activity.root).getMenu();
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertTrue(activity.onOptionsItemSelected(menu.findItem(id)));
         idle();
     }
 
@@ -303,9 +308,9 @@ public class MainActivityTest {
         root.layout(0, 0, root.getWidth(), height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertFalse(MyApplication.getInstance().isKeyboardOpen());
-        int systemDensity = (int) (130 * Resources.getSystem().getDisplayMetrics().density);
-        assertEquals(systemDensity, bottom().getPaddingBottom());
-        assertTrue(openPadding != systemDensity);
+        int closedPadding = (int) (130 * Resources.getSystem().getDisplayMetrics().density);
+        assertEquals(closedPadding, bottom().getPaddingBottom());
+        assertTrue(openPadding != closedPadding);
     }
 
     @Test
