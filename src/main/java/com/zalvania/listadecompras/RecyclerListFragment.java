@@ -35,6 +35,7 @@ public class RecyclerListFragment extends Fragment
     private ItemTouchHelper mItemTouchHelper;
     int statusHeight = 0, navHeight = 0;
     int heightDiff = 0;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public RecyclerListFragment() {
     }
@@ -76,9 +77,9 @@ public class RecyclerListFragment extends Fragment
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition();
 
-                // findFirstVisibleItemPosition gives -1 on an empty list, and that is treated as
-                // 0. Otherwise the stored position is one below the first visible row: with row 4
-                // first visible, 5 is saved, and updateList inserts there.
+                // findFirstVisibleItemPosition gives -1 on an empty list, and that and the top row
+                // are treated as 0. Otherwise the stored position is one below the first visible
+                // row: with row 4 first visible, 5 is saved, and updateList inserts there.
                 if (firstVisibleItem <= 0) {
                     setElevation(0);
                     firstVisibleItem = 0;
@@ -107,6 +108,13 @@ public class RecyclerListFragment extends Fragment
         boolean value = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("checked_items_at_the_bottom", false);
         adapter.updatePrefs(value);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // setPadding adds the listener again when the view is recreated.
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -163,7 +171,7 @@ public class RecyclerListFragment extends Fragment
         }
 
         root = getActivity().findViewById(R.id.activity_main);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Recomputed on every layout pass. The difference grows when the keyboard shrinks

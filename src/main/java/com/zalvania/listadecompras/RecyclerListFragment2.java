@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvania.listadecompras.helper.OnStartDragListener;
+import com.zalvania.listadecompras.helper.SimpleItemTouchHelperCallback;
 
 /**
  * Variant of the list screen built on RecyclerListAdapter2. It records the insertion position on
@@ -34,6 +35,7 @@ public class RecyclerListFragment2 extends Fragment
     private ItemTouchHelper mItemTouchHelper;
     int statusHeight = 0, navHeight = 0;
     int heightDiff = 0;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public RecyclerListFragment2() {
     }
@@ -74,8 +76,8 @@ public class RecyclerListFragment2 extends Fragment
                 int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .findFirstVisibleItemPosition();
 
-                // An empty list reports -1, stored as 0. Otherwise the first visible row plus one
-                // is stored, so row 4 gives 5.
+                // An empty list reports -1, and it and the top row 0 are stored as 0. Otherwise the
+                // first visible row plus one is stored, so row 4 gives 5.
                 if (firstVisibleItem <= 0) {
                     firstVisibleItem = 0;
                 } else {
@@ -84,6 +86,9 @@ public class RecyclerListFragment2 extends Fragment
                 MyApplication.getInstance().setCurrentPos(firstVisibleItem);
             }
         });
+
+        mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
+        mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -94,6 +99,13 @@ public class RecyclerListFragment2 extends Fragment
         boolean value = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean("checked_items_at_the_bottom", false);
         adapter.updatePrefs(value);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // setPadding adds the listener again when the view is recreated.
+        root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -139,7 +151,7 @@ public class RecyclerListFragment2 extends Fragment
         }
 
         root = getActivity().findViewById(R.id.activity_main);
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Grows by roughly the keyboard height when the keyboard shrinks the activity

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -201,8 +202,12 @@ public class MainActivityTest {
 
     @Test
     public void dragMovesTheRowAndPauseSavesTheOrder() throws Exception {
-        store("Milk", "Eggs", "Tea");
+        setBottomPreference(true);
+        store("Milk", "Eggs", "Tea", "Jam+");
         start();
+        // A drag started on a bottom-list row lifts it.
+        activity.fragment2.onStartDrag(row(bottom(), 3));
+        assertEquals(Color.WHITE, ((ColorDrawable) row(bottom(), 3).itemView.getBackground()).getColor());
         ItemTouchHelper.Callback callback = touchCallback();
         assertTrue(callback.isLongPressDragEnabled());
         callback.onMove(top(), row(top(), 0), row(top(), 1));
@@ -311,6 +316,21 @@ public class MainActivityTest {
         int closedPadding = (int) (130 * Resources.getSystem().getDisplayMetrics().density);
         assertEquals(closedPadding, bottom().getPaddingBottom());
         assertTrue(openPadding != closedPadding);
+        // Views that the fragments drop are no longer padded, and their new views are.
+        RecyclerView[] dropped = {top(), bottom()};
+        activity.getSupportFragmentManager().beginTransaction()
+                .detach(activity.fragment).detach(activity.fragment2).commitNow();
+        for (RecyclerView list : dropped) {
+            list.setPadding(0, 0, 0, 1);
+        }
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        for (RecyclerView list : dropped) {
+            assertEquals(1, list.getPaddingBottom());
+        }
+        activity.getSupportFragmentManager().beginTransaction()
+                .attach(activity.fragment).attach(activity.fragment2).commitNow();
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(closedPadding, bottom().getPaddingBottom());
     }
 
     @Test
