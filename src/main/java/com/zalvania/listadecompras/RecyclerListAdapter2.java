@@ -119,8 +119,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_row, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     /**
@@ -175,7 +174,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
                     holder.itemView.setVisibility(View.VISIBLE);
                     holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(
                             RecyclerView.LayoutParams.MATCH_PARENT,
-                            RecyclerView.LayoutParams.WRAP_CONTENT));;
+                            RecyclerView.LayoutParams.WRAP_CONTENT));
                 }
             } else {
                 holder.itemView.setVisibility(View.INVISIBLE);
@@ -289,11 +288,11 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
             super(itemView);
 
             if (textView == null)
-                textView = (TextView) itemView.findViewById(R.id.tv_name_of_item);
+                textView = itemView.findViewById(R.id.tv_name_of_item);
 
             if (checkBox == null) {
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxDone);
-                background = (RelativeLayout) itemView.findViewById(R.id.list_item_row_view);
+                checkBox = itemView.findViewById(R.id.checkBoxDone);
+                background = itemView.findViewById(R.id.list_item_row_view);
                 // Greys the text when checked and darkens it when unchecked. It runs for user taps
                 // and for setChecked in onBindViewHolder.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -309,7 +308,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
             }
 
             if (buttonDelete == null)
-                buttonDelete = (TextView) itemView.findViewById(R.id.button_delete_item);
+                buttonDelete = itemView.findViewById(R.id.button_delete_item);
         }
 
         /**
@@ -318,7 +317,7 @@ public class RecyclerListAdapter2 extends RecyclerView.Adapter<RecyclerListAdapt
          */
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+            itemView.setBackgroundColor(Color.WHITE);
         }
 
         @Override
