@@ -58,7 +58,7 @@ public class RecyclerListFragment extends Fragment
     @Override
     public void onViewCreated(View view,  @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new RecyclerListAdapter(getActivity(), this, RecyclerListFragment.this);
+        adapter = new RecyclerListAdapter(getActivity(), this, this);
         recyclerView = (RecyclerView) view;
 
         // Reads views of the activity, so its layout must already contain activity_main.
@@ -95,8 +95,7 @@ public class RecyclerListFragment extends Fragment
         });
 
         // Must exist before onStartDrag is called, because onStartDrag uses mItemTouchHelper.
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
-        mItemTouchHelper = new ItemTouchHelper(callback);
+        mItemTouchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
         mItemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -138,8 +137,7 @@ public class RecyclerListFragment extends Fragment
      */
     public void setElevation(float dp) {
         final float scale = Resources.getSystem().getDisplayMetrics().density;
-        ((RelativeLayout) getActivity().findViewById(R.id.input_view))
-                .setElevation(dp * scale);
+        getActivity().findViewById(R.id.input_view).setElevation(dp * scale);
     }
 
     @Override
@@ -149,7 +147,6 @@ public class RecyclerListFragment extends Fragment
 
     public void updateList(DataModel dataModel_input) {
         adapter.updateList(dataModel_input);
-        MyApplication.getInstance().getCurrentPos();
     }
 
     public void setPadding() {
@@ -179,13 +176,9 @@ public class RecyclerListFragment extends Fragment
                 heightDiff = root.getRootView().getHeight() - root.getHeight();
 
                 if (MyApplication.getInstance().isKeyboardOpen()) {
-                    recyclerView.setPadding(0, 0, 0,
-                            0
-                            );
+                    recyclerView.setPadding(0, 0, 0, 0);
                 } else {
-                    recyclerView.setPadding(0, 0, 0,
-                            0
-                    );
+                    recyclerView.setPadding(0, 0, 0, 0);
 
                 }
             }

@@ -57,7 +57,7 @@ public class RecyclerListFragment2 extends Fragment
     @Override
     public void onViewCreated(View view,  @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new RecyclerListAdapter2(getActivity(), this, RecyclerListFragment2.this);
+        adapter = new RecyclerListAdapter2(getActivity(), this, this);
         recyclerView = (RecyclerView) view;
 
         // Reads views of the activity, so activity_main must exist in its layout.
