@@ -157,14 +157,14 @@ public class RecyclerListFragment extends Fragment
 
         Resources resources = getActivity().getResources();
         // Framework dimen names. A height stays 0 when the lookup fails.
-        int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            navHeight = resources.getDimensionPixelSize(resourceId);
+        int navBarResourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (navBarResourceId > 0) {
+            navHeight = resources.getDimensionPixelSize(navBarResourceId);
         }
 
-        int resourceId1 = resources.getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId1 > 0) {
-            statusHeight = resources.getDimensionPixelSize(resourceId1);
+        int statusBarResourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarResourceId > 0) {
+            statusHeight = resources.getDimensionPixelSize(statusBarResourceId);
         }
 
         root = getActivity().findViewById(R.id.activity_main);

@@ -140,14 +140,14 @@ public class RecyclerListFragment2 extends Fragment
         final int usableHeight = metrics.heightPixels;
 
         Resources resources = getActivity().getResources();
-        int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if (resourceId > 0) {
-            navHeight = resources.getDimensionPixelSize(resourceId);
+        int navBarResourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (navBarResourceId > 0) {
+            navHeight = resources.getDimensionPixelSize(navBarResourceId);
         }
 
-        int resourceId1 = resources.getIdentifier("status_bar_height", "dimen", "android");
-        if (resourceId1 > 0) {
-            statusHeight = resources.getDimensionPixelSize(resourceId1);
+        int statusBarResourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
+        if (statusBarResourceId > 0) {
+            statusHeight = resources.getDimensionPixelSize(statusBarResourceId);
         }
 
         root = getActivity().findViewById(R.id.activity_main);
